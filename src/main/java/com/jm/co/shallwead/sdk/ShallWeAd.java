@@ -37,6 +37,7 @@ public final class ShallWeAd implements AppContextProvider{
 
 	public static void showFullAd(Context ctx, ShallWeAdBannerListener bannerListener) {
 		init(ctx);
+		listener = bannerListener;
 		ctx.startActivity(new Intent(ctx, ShallWeAdActivity.class));	
 	}
 
