@@ -372,6 +372,13 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A move to the next question still pending when the user leaves is dropped.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	public void tnkMinus(int _point) {
 
 		TnkSession.purchaseItem(this, _point, "item.00001", false, new ServiceCallback() {
@@ -433,7 +440,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 		try {
 			// Create MD5 Hash
 			MessageDigest digest = MessageDigest.getInstance(MD5);
-			digest.update(s.getBytes(), 0, s.length());
+			digest.update(s.getBytes());
 			// Signum 1 treats the digest as positive. toString(16) drops leading zeros, so the
 			// hash can be shorter than 32 hex digits. Stays null if MD5 is unavailable.
 			hash = new BigInteger(1, digest.digest()).toString(16);
@@ -491,6 +498,10 @@ public class Test1Activity extends Activity implements View.OnClickListener {
         catch (Exception e)
         {
                 e.printStackTrace();
+        }
+        finally
+        {
+                try { in.close(); } catch (Exception e) { e.printStackTrace(); }
         }
         return license_text;
 	}

@@ -403,6 +403,14 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 				}
 			}
 			
+			@Override
+			protected void onDestroy()
+			{
+				// A move to the next question still pending when the user leaves is dropped.
+				handler.removeMessages(0);
+				super.onDestroy();
+			}
+			
 			public void tnkMinus(int _point)
 			{
 				TnkSession.purchaseItem(this, _point, "item.00001", false,new ServiceCallback() {
@@ -468,7 +476,7 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 			String answer = null;
 			try {
 				MessageDigest md = MessageDigest.getInstance("MD5");
-			    md.update(s.getBytes(), 0, s.length());
+			    md.update(s.getBytes());
 			    // The sign argument 1 keeps the value positive; toString(16) drops leading zeros,
 			    // so the result can be shorter than 32 hex digits. The result is null if MD5 is
 			    // unavailable.
@@ -517,6 +525,8 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 					  license = sb.toString();
 				  } catch (Exception e) {
 				   e.printStackTrace();
+				  } finally {
+				   try { in.close(); } catch (Exception e) { e.printStackTrace(); }
 				  }
 				return license;
 				 }

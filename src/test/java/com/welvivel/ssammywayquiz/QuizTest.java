@@ -152,6 +152,20 @@ public class QuizTest {
 	}
 
 	@Test
+	public void leavingBeforeTheNextQuestionOpensNothing() {
+		for (int position : new int[] {4, 195}) {
+			Intent intent = new Intent().putExtra("mPosition", position);
+			ActivityController<? extends Activity> quiz = position < 192
+					? Robolectric.buildActivity(Test1Activity.class, intent).setup()
+					: Robolectric.buildActivity(Test2Activity.class, intent).setup();
+			answer(quiz.get(), position, true);
+			quiz.get().onBackPressed();
+			quiz.pause().stop().destroy();
+			assertNull(next(quiz.get()));
+		}
+	}
+
+	@Test
 	public void wrongAnswerCostsAHeartOnBothScreens() {
 		for (int position : new int[] {10, 195}) {
 			Activity quiz = open(position);

@@ -10,7 +10,7 @@ import com.jm.co.shallwead.sdk.util.Logger;
 
 /**
  * The activity is its own worker. The first pass runs at once and a second pass runs 5 s later.
- * Passes stop once an ad is deployed.
+ * Passes stop once an ad is deployed or the screen is closing.
  */
 public class ShallWeAdActivity extends Activity implements Runnable{
 	View adView = null;
@@ -33,7 +33,7 @@ public class ShallWeAdActivity extends Activity implements Runnable{
 			if(runCount > 0) {
 				Thread.sleep(5000);
 			}
-			if(adDeployed) {
+			if(adDeployed || isFinishing()) {
 				return;
 			}
 			
