@@ -52,13 +52,17 @@ public class QuizTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Opens a stage's question screen: O/X for 192 to 199, four choices for the others. */
-	private static Activity open(int position) {
+	/** Starts a stage's question screen: O/X for 192 to 199, four choices for the others. */
+	private static ActivityController<? extends Activity> start(int position) {
 		Intent intent = new Intent().putExtra("mPosition", position);
 		if (position >= 192 && position <= 199) {
-			return Robolectric.buildActivity(Test2Activity.class, intent).setup().get();
+			return Robolectric.buildActivity(Test2Activity.class, intent).setup();
 		}
-		return Robolectric.buildActivity(Test1Activity.class, intent).setup().get();
+		return Robolectric.buildActivity(Test1Activity.class, intent).setup();
+	}
+
+	private static Activity open(int position) {
+		return start(position).get();
 	}
 
 	/** Taps the right (or a wrong) answer of the screen's stage. */
@@ -154,10 +158,7 @@ public class QuizTest {
 	@Test
 	public void leavingBeforeTheNextQuestionOpensNothing() {
 		for (int position : new int[] {4, 195}) {
-			Intent intent = new Intent().putExtra("mPosition", position);
-			ActivityController<? extends Activity> quiz = position < 192
-					? Robolectric.buildActivity(Test1Activity.class, intent).setup()
-					: Robolectric.buildActivity(Test2Activity.class, intent).setup();
+			ActivityController<? extends Activity> quiz = start(position);
 			answer(quiz.get(), position, true);
 			quiz.get().onBackPressed();
 			quiz.pause().stop().destroy();
