@@ -245,8 +245,8 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 		int number = mPosition + 1;
 		stageNumber.setText("" + number);
 
-		String question123 = readLicenseFromRawResource(R.raw.title, mPosition);
-		textQuestion.setText(question123);
+		String question = readLineFromRawResource(R.raw.title, mPosition);
+		textQuestion.setText(question);
 
 		SharedPreferences shprefs1 = getSharedPreferences("PrefGold", Activity.MODE_PRIVATE);
 		tnPoint = shprefs1.getInt("Gold", 0);
@@ -466,9 +466,9 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 	}
 
 	// 원시 리소스에서 number 번째 줄을 읽어 옵니다.
-	private String readLicenseFromRawResource(int resourceid, int number)
+	private String readLineFromRawResource(int resourceid, int number)
 	{
-		String license_text = "";
+		String text = "";
 		int num = 0;
         Resources resources = getResources();
         StringBuilder sb = new StringBuilder();
@@ -492,7 +492,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 	            num++;
 	            
 	        }
-	        license_text = sb.toString();
+	        text = sb.toString();
 
         }
         catch (Exception e)
@@ -503,7 +503,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
         {
                 try { in.close(); } catch (Exception e) { e.printStackTrace(); }
         }
-        return license_text;
+        return text;
 	}
 
 }

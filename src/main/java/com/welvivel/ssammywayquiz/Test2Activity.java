@@ -315,8 +315,8 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 			 mNowDate = fm2.format(new Date());
 			 Preferences1.setDate1(context, mNowDate);
 		
-			String question123 = readLicenseFromRawResource(R.raw.title,mPosition);
-			textQuestion.setText(question123);
+			String question = readLineFromRawResource(R.raw.title,mPosition);
+			textQuestion.setText(question);
 
 		}
 
@@ -498,10 +498,10 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 			return adid;
 		}
 		
-		 private String readLicenseFromRawResource(int resourceid, int number) {
+		 private String readLineFromRawResource(int resourceid, int number) {
 
 				 int num = 0;
-				 String license = "";
+				 String text = "";
 				Resources resources = this.getResources();
 				StringBuilder sb = new StringBuilder();
 				InputStreamReader input = new InputStreamReader(resources.openRawResource(resourceid));
@@ -522,12 +522,12 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 						}
 					    num = num+1;
 					  }
-					  license = sb.toString();
+					  text = sb.toString();
 				  } catch (Exception e) {
 				   e.printStackTrace();
 				  } finally {
 				   try { in.close(); } catch (Exception e) { e.printStackTrace(); }
 				  }
-				return license;
+				return text;
 				 }
 }//Test2Activity
