@@ -18,7 +18,7 @@ public class ListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		gridView = (GridView) findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		
 		// One grid cell per entry in SAVE_LIST.
 		listAdapter = new ListAdapter(this,  Datas.SAVE_LIST.length);

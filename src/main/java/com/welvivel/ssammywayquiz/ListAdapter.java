@@ -52,9 +52,9 @@ public class ListAdapter extends BaseAdapter {
 			// layout params from the XML are not applied.
 			v = vi.inflate(R.layout.list_row, null);
 		}
-		RelativeLayout imgList = (RelativeLayout) v.findViewById(R.id.img_list);
-		ImageView imgBox = (ImageView) v.findViewById(R.id.img_box);
-		TextView listName = (TextView) v.findViewById(R.id.list_name);
+		RelativeLayout imgList = v.findViewById(R.id.img_list);
+		ImageView imgBox = v.findViewById(R.id.img_box);
+		TextView listName = v.findViewById(R.id.list_name);
 		
 		// Stage numbers shown to the user are 1-based.
 		listName.setText("" + (position+1));

@@ -80,17 +80,17 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 		// previous visit. A different day triggers the daily refill.
 		mNowDate = Preferences1.getDate1(context);
 
-		textQuestion = (TextView) findViewById(R.id.text_question);
-		imgFail = (ImageView) findViewById(R.id.img_fail);
-		layoutBtn = (LinearLayout) findViewById(R.id.layout_btn);
+		textQuestion = findViewById(R.id.text_question);
+		imgFail = findViewById(R.id.img_fail);
+		layoutBtn = findViewById(R.id.layout_btn);
 
-		goldNumber = (TextView) findViewById(R.id.heart_number);
-		stageNumber = (TextView) findViewById(R.id.stage_number);
+		goldNumber = findViewById(R.id.heart_number);
+		stageNumber = findViewById(R.id.stage_number);
 
-		btnResult1 = (Button) findViewById(R.id.btn_result1);
-		btnResult2 = (Button) findViewById(R.id.btn_result2);
-		btnResult3 = (Button) findViewById(R.id.btn_result3);
-		btnResult4 = (Button) findViewById(R.id.btn_result4);
+		btnResult1 = findViewById(R.id.btn_result1);
+		btnResult2 = findViewById(R.id.btn_result2);
+		btnResult3 = findViewById(R.id.btn_result3);
+		btnResult4 = findViewById(R.id.btn_result4);
 
 		btnResult1.setOnClickListener(this);
 		btnResult2.setOnClickListener(this);

@@ -79,16 +79,16 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 		/////////////////////////////////////////////////////////
 		
 		
-		textQuestion = (TextView)findViewById(R.id.text_question);
-		layoutBtn = (LinearLayout)findViewById(R.id.layout_btn);
-		goldNumber = (TextView)findViewById(R.id.heart_number);
-		stageNumber = (TextView)findViewById(R.id.stage_number);
-		imgFail = (ImageView)findViewById(R.id.img_fail);
+		textQuestion = findViewById(R.id.text_question);
+		layoutBtn = findViewById(R.id.layout_btn);
+		goldNumber = findViewById(R.id.heart_number);
+		stageNumber = findViewById(R.id.stage_number);
+		imgFail = findViewById(R.id.img_fail);
 		
 		
 		
-		btnO = (Button)findViewById(R.id.btn_o);
-		btnX = (Button)findViewById(R.id.btn_x);
+		btnO = findViewById(R.id.btn_o);
+		btnX = findViewById(R.id.btn_x);
 		
 		btnO.setOnClickListener(this);
 		btnX.setOnClickListener(this);

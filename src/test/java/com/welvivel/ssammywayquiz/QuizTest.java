@@ -102,7 +102,7 @@ public class QuizTest {
 	@Test
 	public void gridShowsEveryStageAndRefreshesOnReturn() {
 		ActivityController<ListActivity> list = Robolectric.buildActivity(ListActivity.class).setup();
-		GridView grid = (GridView) list.get().findViewById(R.id.grid_view);
+		GridView grid = list.get().findViewById(R.id.grid_view);
 		assertEquals(308, grid.getCount());
 		assertEquals("2", ((TextView) cell(grid, 1).findViewById(R.id.list_name)).getText().toString());
 		assertEquals(R.drawable.stage, background(cell(grid, 0)));
