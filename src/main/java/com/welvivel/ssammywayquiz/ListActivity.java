@@ -35,7 +35,7 @@ public class ListActivity extends Activity {
 				if(position > 0 && position <= 191)
 				{
 						SharedPreferences tSaveList = getSharedPreferences(
-								"PrefName", 0);
+								"PrefName", MODE_PRIVATE);
 						boolean tFlag = tSaveList.getBoolean(Datas.SAVE_LIST[position-1], false);
 						if(tFlag)
 						{
@@ -45,14 +45,13 @@ public class ListActivity extends Activity {
 						}
 						else
 						{
-							// Duration 0 equals Toast.LENGTH_SHORT.
-							Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", 0).show();
+							Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", Toast.LENGTH_SHORT).show();
 						}
 				}
 				else if(position > 191 && position <= 199)
 				{
 						SharedPreferences tSaveList = getSharedPreferences(
-								"PrefName", 0);
+								"PrefName", MODE_PRIVATE);
 						boolean tFlag = tSaveList.getBoolean(Datas.SAVE_LIST[position-1], false);
 						if(tFlag)
 						{
@@ -62,13 +61,13 @@ public class ListActivity extends Activity {
 						}
 						else
 						{
-							Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", 0).show();
+							Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", Toast.LENGTH_SHORT).show();
 						}
 				}
 				else if(position > 199 && position <= 307)
 				{
 					SharedPreferences tSaveList = getSharedPreferences(
-							"PrefName", 0);
+							"PrefName", MODE_PRIVATE);
 					boolean tFlag = tSaveList.getBoolean(Datas.SAVE_LIST[position-1], false);
 					if(tFlag)
 					{
@@ -78,7 +77,7 @@ public class ListActivity extends Activity {
 					}
 					else
 					{
-						Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", 0).show();
+						Toast.makeText(ListActivity.this, "앞 스테이지를 먼저 클리어 해주세요", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else

@@ -59,7 +59,7 @@ public class ListAdapter extends BaseAdapter {
 		// Stage numbers shown to the user are 1-based.
 		listName.setText("" + (position+1));
 		
-		SharedPreferences tSaveList = mContext.getSharedPreferences("PrefName", 0);
+		SharedPreferences tSaveList = mContext.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		// The background shows whether this stage itself is cleared.
 		boolean tFlag = tSaveList.getBoolean(Datas.SAVE_LIST[position], false);
 		if(tFlag)
@@ -74,7 +74,7 @@ public class ListAdapter extends BaseAdapter {
 		// The lock box hides once the previous stage is cleared. The first stage is never locked.
 		if(position != 0)
 		{
-			SharedPreferences tSaveList2 = mContext.getSharedPreferences("PrefName", 0);
+			SharedPreferences tSaveList2 = mContext.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 			boolean tFlag2 = tSaveList2.getBoolean(Datas.SAVE_LIST[position-1], false);
 			if(tFlag2)
 			{

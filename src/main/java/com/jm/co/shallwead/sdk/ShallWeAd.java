@@ -100,7 +100,7 @@ public final class ShallWeAd implements AppContextProvider{
 		// Longer side of the screen
 		int width = -1;
 		// Display.getSize exists only from API 13, so older releases use the deprecated getters.
-		if(Build.VERSION.SDK_INT < 13) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 		    width = isPortrait ? display.getHeight() : display.getWidth();
 		} else {
 		    Point size = new Point();
@@ -117,7 +117,7 @@ public final class ShallWeAd implements AppContextProvider{
 			Display displayCompat = wmCompat.getDefaultDisplay();
 			boolean isPortraitCompat = (SdkCore.getProvider().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 			int widthCompat = -1;
-			if(Build.VERSION.SDK_INT < 13) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				widthCompat = isPortraitCompat ? displayCompat.getWidth() : displayCompat.getHeight();
 			} else {
 				Point sizeCompat = new Point();
