@@ -74,8 +74,7 @@ public class ListAdapter extends BaseAdapter {
 		// The lock box hides once the previous stage is cleared. The first stage is never locked.
 		if(position != 0)
 		{
-			SharedPreferences tSaveList2 = mContext.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-			boolean tFlag2 = tSaveList2.getBoolean(Datas.SAVE_LIST[position-1], false);
+			boolean tFlag2 = tSaveList.getBoolean(Datas.SAVE_LIST[position-1], false);
 			if(tFlag2)
 			{
 				imgBox.setVisibility(View.GONE);

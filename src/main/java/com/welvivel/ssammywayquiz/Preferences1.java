@@ -21,8 +21,7 @@ public class Preferences1 {
 	public static String getDate(Context context) {
 		SharedPreferences shprefs = context.getSharedPreferences("PrefDate",
 				Context.MODE_PRIVATE);
-		String date = shprefs.getString("SaveDate", "");
-		return date;
+		return shprefs.getString("SaveDate", "");
 	}
 
 	public static void setDate1(Context context, String date1) {
@@ -37,8 +36,7 @@ public class Preferences1 {
 	public static String getDate1(Context context) {
 		SharedPreferences shprefs = context.getSharedPreferences("PrefDate1",
 				Context.MODE_PRIVATE);
-		String date1 = shprefs.getString("SaveDate1", "");
-		return date1;
+		return shprefs.getString("SaveDate1", "");
 	}
 
 }

@@ -60,8 +60,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_test1);
 		context = this;
 
-		Intent intent1 = getIntent();
-		mPosition = intent1.getIntExtra("mPosition", 0);
+		mPosition = getIntent().getIntExtra("mPosition", 0);
 
 		// 아래와 같이 호출시에 User Name 을 지정할 수 있습니다.
 		TelephonyManager telephony = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -263,18 +262,16 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 			
 			if (tnPoint <= 10 ) {
 				if (tnPoint == 0 ){
-					SharedPreferences shprefs = getSharedPreferences("PrefGold", Activity.MODE_PRIVATE);
-					SharedPreferences.Editor prefEditor1 = shprefs.edit();
-					prefEditor1.putInt("Gold", shprefs.getInt("Gold", tnPoint) + 10);
+					SharedPreferences.Editor prefEditor1 = shprefs1.edit();
+					prefEditor1.putInt("Gold", shprefs1.getInt("Gold", tnPoint) + 10);
 					prefEditor1.commit();
 
 					tnPoint = shprefs1.getInt("Gold", 0);
 					goldNumber.setText(Integer.toString(tnPoint));
 				} else {
 					int a = 10 - tnPoint;
-					SharedPreferences shprefs = getSharedPreferences("PrefGold", Activity.MODE_PRIVATE);
-					SharedPreferences.Editor prefEditor1 = shprefs.edit();
-					prefEditor1.putInt("Gold", shprefs.getInt("Gold", tnPoint) + a);
+					SharedPreferences.Editor prefEditor1 = shprefs1.edit();
+					prefEditor1.putInt("Gold", shprefs1.getInt("Gold", tnPoint) + a);
 					prefEditor1.commit();
 
 					tnPoint = shprefs1.getInt("Gold", 0);
@@ -421,8 +418,7 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 	 * 구글 계정이 없으면 기기 UUID의 MD5 해시를 돌려줍니다.
 	 */
 	public String getTnkUserName(Activity act) {
-		Context context = act;
-		Account[] accounts = AccountManager.get(context.getApplicationContext()).getAccounts();
+		Account[] accounts = AccountManager.get(act.getApplicationContext()).getAccounts();
 
 		for (int i = 0; i < accounts.length; i++) {
 			Account account = accounts[i];
@@ -431,15 +427,14 @@ public class Test1Activity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		return getMD5Hash(getUuid(context));
+		return getMD5Hash(getUuid(act));
 	}
 
 	public String getMD5Hash(String s) {
-		String MD5 = "MD5";
 		String hash = null;
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = MessageDigest.getInstance(MD5);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			// Signum 1 treats the digest as positive. toString(16) drops leading zeros, so the
 			// hash can be shorter than 32 hex digits. Stays null if MD5 is unavailable.

@@ -277,13 +277,10 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 				if(tnPoint==0)
 				{
 					//날짜가 다를경우.. 하트의 갯수를 올려주는 함수
-					SharedPreferences shprefs = getSharedPreferences("PrefGold", MODE_PRIVATE);
-					SharedPreferences.Editor prefEditor1 = shprefs.edit();
-					prefEditor1.putInt("Gold", shprefs.getInt("Gold", tnPoint) +10);
+					SharedPreferences.Editor prefEditor1 = shprefs1.edit();
+					prefEditor1.putInt("Gold", shprefs1.getInt("Gold", tnPoint) +10);
 					prefEditor1.commit();
 	
-					// shprefs1 and shprefs open the same PrefGold file, so this read sees the
-					// value just committed.
 					tnPoint = shprefs1.getInt("Gold", 0);
 					
 					//화면에 현재 하트의 개수를 출력을해준다.
@@ -293,9 +290,8 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 					// The amount added brings the total to exactly 10; with 3 hearts, pt is 7.
 					int pt = (10-tnPoint);
 					//날짜가 다를경우.. 하트의 갯수를 올려주는 함수
-					SharedPreferences shprefs = getSharedPreferences("PrefGold", MODE_PRIVATE);
-					SharedPreferences.Editor prefEditor1 = shprefs.edit();
-					prefEditor1.putInt("Gold", shprefs.getInt("Gold", tnPoint) +pt);
+					SharedPreferences.Editor prefEditor1 = shprefs1.edit();
+					prefEditor1.putInt("Gold", shprefs1.getInt("Gold", tnPoint) +pt);
 					prefEditor1.commit();
 	
 					tnPoint = shprefs1.getInt("Gold", 0);
@@ -453,22 +449,17 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 		 * 구글 계정이 있으면 그 계정명의 MD5 해시를 사용한다.
 		 */
 		public String getTnkUserName(Activity act) {
-			String username = null;
-			Context context = act;
-			AccountManager manager = AccountManager.get(context.getApplicationContext());
-			Account[] accounts = manager.getAccounts();
+			Account[] accounts = AccountManager.get(act.getApplicationContext()).getAccounts();
 			for (int i=0; i<accounts.length; i++) {
 				Account account = accounts[i];
 				// The first Google account decides the name; other account types are skipped.
 				if (account.type.equals("com.google")) {
-					username = getMD5Hash(account.name);
-					return username;
+					return getMD5Hash(account.name);
 				}
 			}
 			
 			// 구글아이디가 없을 때는 uuid 값을 대신위해서 사용한다.
-			username = getMD5Hash(getUuid(context));
-			return username;
+			return getMD5Hash(getUuid(act));
 		}
 
 
@@ -494,8 +485,7 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 				return adid;
 			
 			WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);		
-			adid = "wf" + wm.getConnectionInfo().getMacAddress();
-			return adid;
+			return "wf" + wm.getConnectionInfo().getMacAddress();
 		}
 		
 		 private String readLineFromRawResource(int resourceid, int number) {
