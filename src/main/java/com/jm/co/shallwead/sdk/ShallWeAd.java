@@ -95,36 +95,33 @@ public final class ShallWeAd implements AppContextProvider{
 	static int getAdWidth() {
 		DisplayMetrics dm = instance.appContext.getResources().getDisplayMetrics();
 		boolean isPortrait = (SdkCore.getProvider().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-		WindowManager wm = (WindowManager) SdkCore.getProvider().getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) SdkCore.getProvider().getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		// Longer side of the screen
-		int width = -1;
+		int longSide = -1;
 		// Display.getSize exists only from API 13, so older releases use the deprecated getters.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-		    width = isPortrait ? display.getHeight() : display.getWidth();
+		    longSide = isPortrait ? display.getHeight() : display.getWidth();
 		} else {
 		    Point size = new Point();
 		    display.getSize(size); 
-		    width = isPortrait ? size.y : size.x;
+		    longSide = isPortrait ? size.y : size.x;
 		}
 		
-		if (width >= 1024 && dm.densityDpi <= DisplayMetrics.DENSITY_DEFAULT) { // HD 폰이나 태블릿
+		if (longSide >= 1024 && dm.densityDpi <= DisplayMetrics.DENSITY_DEFAULT) { // HD 폰이나 태블릿
 			float scale = ShallWeAd.instance.appContext.getResources().getDisplayMetrics().density;
 			 return  (int) (480 * scale + 0.5);
 		} else {
 			// Shorter side of the screen
-			WindowManager wmCompat = (WindowManager) SdkCore.getProvider().getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
-			Display displayCompat = wmCompat.getDefaultDisplay();
-			boolean isPortraitCompat = (SdkCore.getProvider().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-			int widthCompat = -1;
+			int shortSide = -1;
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-				widthCompat = isPortraitCompat ? displayCompat.getWidth() : displayCompat.getHeight();
+				shortSide = isPortrait ? display.getWidth() : display.getHeight();
 			} else {
-				Point sizeCompat = new Point();
-				displayCompat.getSize(sizeCompat); 
-				widthCompat = isPortraitCompat ? sizeCompat.x : sizeCompat.y;
+				Point size = new Point();
+				display.getSize(size); 
+				shortSide = isPortrait ? size.x : size.y;
 			}
-			return widthCompat;
+			return shortSide;
 		}
 	}
 	
