@@ -119,7 +119,7 @@ public class QuizTest {
 	@Test
 	public void cellOpensItsScreenOnlyAfterThePreviousStageIsCleared() {
 		Activity list = Robolectric.buildActivity(ListActivity.class).setup().get();
-		GridView grid = (GridView) list.findViewById(R.id.grid_view);
+		GridView grid = list.findViewById(R.id.grid_view);
 		grid.performItemClick(null, 5, 5);
 		assertNull(shadowOf(list).getNextStartedActivity());
 		assertEquals("앞 스테이지를 먼저 클리어 해주세요", ShadowToast.getTextOfLatestToast());

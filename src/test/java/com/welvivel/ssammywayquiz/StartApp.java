@@ -24,7 +24,7 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		GridView grid = activity.findViewById(R.id.grid_view);
 		System.out.println(activity.getClass().getSimpleName() + " shows " + grid.getCount() + " stages; on screen:");
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
