@@ -33,10 +33,7 @@ public class SdkExample {
 		});
 		Intent asked = shadowOf(screen).getNextStartedActivity();
 		ActivityController<ShallWeAdActivity> ad = Robolectric.buildActivity(ShallWeAdActivity.class, asked).setup();
-		for (int i = 0; i < 200 && ad.get().adView == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ShallWeAdTest.deployed(ad.get());
 		System.out.println("banner " + ad.get().adView.getLayoutParams().width + " x "
 				+ ad.get().adView.getLayoutParams().height + " px");
 		ad.get().onBackPressed();

@@ -51,7 +51,7 @@ public class ShallWeAdTest {
 	}
 
 	/** Runs the SDK handler until the worker's pass has posted to it. */
-	private static void deployed(ShallWeAdActivity ad) throws InterruptedException {
+	static void deployed(ShallWeAdActivity ad) throws InterruptedException {
 		for (int i = 0; i < 200 && ad.adView == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
